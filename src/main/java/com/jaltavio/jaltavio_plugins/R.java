@@ -1,0 +1,5 @@
+package com.jaltavio.jaltavio_plugins;
+
+public final class R {
+    private R() {}
+}

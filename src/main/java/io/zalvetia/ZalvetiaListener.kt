@@ -1,0 +1,9 @@
+package io.zalvetia
+
+/**
+ * Each getDeviceDetails call invokes at most one callback.
+ */
+interface ZalvetiaListener {
+    fun onSuccess(data: String)
+    fun onFailure(message: String)
+}
