@@ -1,0 +1,5 @@
+package io.seon.androidsdk.service;
+
+public interface ThrowingSupplier {
+    Object get() throws Exception;
+}
