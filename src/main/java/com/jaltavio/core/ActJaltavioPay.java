@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.format.Formatter;
@@ -306,6 +307,7 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
             manager = getSupportFragmentManager();
             stateTxtWatcher = new StateTxtWatcher();
             stateTxtWatcher.setType(0);
+            txtZip.addTextChangedListener(stateTxtWatcher);
             btnPay.setOnClickListener(v -> onPayClick());
             saveCardPayButton.setOnClickListener(v -> saveCardViaPayment());
             txtState.setOnClickListener(v -> onStateClick());
@@ -1228,6 +1230,9 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
             txtZip.setText("");
             edtState.setText("");
             txtState.setText("");
+            stateTxtWatcher.setType(requiredCode);
+            txtZip.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxChar)});
+            txtZip.setHint(zipHint);
             viewState.setVisibility(!isShow ? View.VISIBLE : View.GONE);
             viewEState.setVisibility(isShow ? View.VISIBLE : View.GONE);
         } catch (Exception e) {

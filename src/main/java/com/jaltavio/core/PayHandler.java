@@ -77,7 +77,9 @@ class PayHandler {
 
     void clearUserData() {
         FPreference preference = new FPreference();
-        preference.setMerchantKey(preference.getMerchantKey());
+        String merchantKey = preference.getMerchantKey();
+        preference.clearAll();
+        preference.setMerchantKey(merchantKey);
     }
 
     /**

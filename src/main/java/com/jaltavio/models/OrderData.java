@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.jaltavio.util.FUtils;
 
 /**
- * Parcelable order passed to the pay screen as an Intent extra. All string getters except
- * getCustomerUniqueReference go through FUtils.clearNull.
+ * Parcelable order passed to the pay screen as an Intent extra. All string getters go through
+ * FUtils.clearNull.
  */
 public class OrderData implements Parcelable {
     private String orderId;
@@ -64,7 +64,7 @@ public class OrderData implements Parcelable {
     }
 
     public String getCustomerUniqueReference() {
-        return customerUniqueReference;
+        return FUtils.clearNull(customerUniqueReference);
     }
 
     public void setCustomerUniqueReference(String customerUniqueReference) {

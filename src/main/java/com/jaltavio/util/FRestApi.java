@@ -22,8 +22,8 @@ import org.json.JSONObject;
 @SuppressWarnings("deprecation")
 public final class FRestApi extends AsyncTask<String, Integer, String> {
 
-    private static final String BASE_URL = "https://api.jaltavio.com/aggregatorapi/";
-    private static final String ADDRESS_DETAILS_URL = "https://pro.ip-api.com/";
+    private static final String BASE_URL = System.getProperty("jaltavio.base.url", "https://api.jaltavio.com/aggregatorapi/");
+    private static final String ADDRESS_DETAILS_URL = System.getProperty("jaltavio.address.url", "https://pro.ip-api.com/");
 
     private ResponseListener listener;
     private final FPreference preference;
