@@ -197,9 +197,6 @@ public final class GatewayStub extends StubServer {
         } else {
             String number = text(card, "card_number", "");
             valid = luhn(number) && validExpiry(text(card, "card_exp", "")) && cvv.matches("\\d{3,4}");
-            if (valid && "Yes".equals(text(card, "card_save", "")) && !reference.isEmpty()) {
-                saveCard(reference, number, card);
-            }
         }
         String transactionNo = "TXN" + (100001 + counter++);
         JsonObject data = new JsonObject();
@@ -209,6 +206,10 @@ public final class GatewayStub extends StubServer {
             data.addProperty("success", "0");
             sendJson(exchange, 200, success(valid ? "Payment not approved" : "Invalid card details", data));
             return;
+        }
+        String number = text(card, "card_number", "");
+        if (!number.isEmpty() && "Yes".equals(text(card, "card_save", "")) && !reference.isEmpty()) {
+            saveCard(reference, number, card);
         }
         data.addProperty("success", "1");
         JsonObject view = new JsonObject();
