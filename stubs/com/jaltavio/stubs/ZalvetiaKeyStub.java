@@ -15,7 +15,7 @@ public final class ZalvetiaKeyStub extends StubServer {
     void handle(HttpExchange exchange, String path) throws IOException {
         JsonObject answer = new JsonObject();
         answer.addProperty("success", false);
-        answer.addProperty("message", "Invalid Api Key");
+        answer.addProperty("message", "Api key refused");
         sendJson(exchange, 401, answer);
     }
 }
