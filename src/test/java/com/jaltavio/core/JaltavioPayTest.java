@@ -20,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class JaltavioPayTest {
@@ -74,6 +78,19 @@ public class JaltavioPayTest {
         JaltavioPay.clearUserData();
         assertNull(JaltavioPay.getPayListener());
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(List.of("Merchant Key should not be empty", NOT_INITIALIZED, NOT_INITIALIZED,
+                NOT_INITIALIZED, NOT_INITIALIZED), logged());
+
+        JaltavioLog.setLogVisible(false);
+        JaltavioPay.makePayment(order("o-1", 10, "jane@example.com"));
+        JaltavioLog.setLogVisible(true);
+        assertEquals(5, logged().size());
+    }
+
+    private static final String NOT_INITIALIZED = "Jaltavio Pay is not initialized yet. Call JaltavioPay.init()";
+
+    private static List<String> logged() {
+        return ShadowLog.getLogsForTag("Jaltavio SDK ::").stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
     @Test
