@@ -33,10 +33,10 @@ SARGS=(-S "$BASE/src/main/res")
 for n in $ORDER; do [ -d "$RES/$n" ] && SARGS+=(-S "$RES/$n"); done
 for d in "$RES"/*; do n=$(basename "$d"); case " $ORDER " in *" $n "*) ;; *) SARGS+=(-S "$d");; esac; done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
-# stdout+stderr filtered: the two-"android"-package trick makes aapt print harmless ResTable warnings
+# stdout+stderr filtered: aapt prints harmless ResTable warnings for the AARs' resources
 set +e
 "$AAPT" package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$BASE/src/main/AndroidManifest.xml" -I "$FRAMEWORK" "${FWDELTA[@]}" \
+  -M "$BASE/src/main/AndroidManifest.xml" -I "$FRAMEWORK" \
   "${SARGS[@]}" -J "$GEN" --custom-package "${CUSTOM_PACKAGE:-com.jaltavio.aaptgen}" --extra-packages "$EXTRA" \
   -F "$T/resources.ap_" 2>&1 \
   | grep -v -E 'is beyond type entryCount|ResTable_typeSpec entry count inconsistent|is larger than entry count|Package not found for resource #0101'
