@@ -31,17 +31,10 @@ public final class IpLocationStub extends StubServer {
     void handle(HttpExchange exchange, String path) throws IOException {
         String ip = exchange.getRemoteAddress().getAddress().getHostAddress();
         JsonObject place = table.get(ip);
-        JsonObject answer = place == null ? new JsonObject() : place.deepCopy();
-        if (!path.equals("/json") || !fields(exchange.getRequestURI().getRawQuery()).containsKey("key")) {
-            answer = new JsonObject();
-            answer.addProperty("status", "fail");
-            answer.addProperty("message", "invalid query");
-        } else {
-            answer.addProperty("status", place == null ? "fail" : "success");
-            if (place == null) {
-                answer.addProperty("message", "no record of " + ip);
-            }
-        }
+        boolean found = place != null && path.equals("/json")
+                && fields(exchange.getRequestURI().getRawQuery()).containsKey("key");
+        JsonObject answer = found ? place.deepCopy() : new JsonObject();
+        answer.addProperty("status", found ? "success" : "fail");
         answer.addProperty("query", ip);
         sendJson(exchange, 200, answer);
     }
