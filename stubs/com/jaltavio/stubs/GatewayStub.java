@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -135,7 +136,7 @@ public final class GatewayStub extends StubServer {
         }
         JsonObject data = new JsonObject();
         data.addProperty("reference_token", token);
-        String amount = String.format(java.util.Locale.ENGLISH, "%.2f", Double.parseDouble(text(order, "transaction_amount", "0")));
+        String amount = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(text(order, "transaction_amount", "0")));
         data.addProperty("transaction_amount", amount);
         data.addProperty("payable_amount_in_sender_currency", amount);
         data.addProperty("sender_currency", text(order, "currency", ""));
@@ -188,6 +189,7 @@ public final class GatewayStub extends StubServer {
         }
         String reference = text(stored, "customer_unique_identifier", "");
         String cvv = text(card, "card_cvv", "");
+        String number = text(card, "card_number", "");
         boolean valid;
         if ("Yes".equals(text(payment, "pay_via_saved", ""))) {
             String cardToken = text(payment, "card_customer_token", "");
@@ -195,7 +197,6 @@ public final class GatewayStub extends StubServer {
                     .anyMatch(saved -> cardToken.equals(text(saved, "card_customer_token", ""))
                             && cvv.equals(text(saved, "cvv", "")));
         } else {
-            String number = text(card, "card_number", "");
             valid = luhn(number) && validExpiry(text(card, "card_exp", "")) && cvv.matches("\\d{3,4}");
         }
         String transactionNo = "TXN" + (100001 + counter++);
@@ -207,7 +208,6 @@ public final class GatewayStub extends StubServer {
             sendJson(exchange, 200, success(valid ? "Payment not approved" : "Invalid card details", data));
             return;
         }
-        String number = text(card, "card_number", "");
         if (!number.isEmpty() && "Yes".equals(text(card, "card_save", "")) && !reference.isEmpty()) {
             saveCard(reference, number, card);
         }
