@@ -1041,7 +1041,7 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
             jCustomer.put("email", modelData.getCustomer_email());
             jCustomer.put("name", fName);
             jCustomer.put("phone_code", modelData.getCustomer_phone_code());
-            jCustomer.put("postal_code", modelData.getBilling_postal_code());
+            jCustomer.put("postal_code", zipCode.toUpperCase());
             jCustomer.put("state", viewEState.getVisibility() == View.VISIBLE ? stateTxt : state);
             jOrder.put("customer", jCustomer);
 

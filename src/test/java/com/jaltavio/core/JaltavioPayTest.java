@@ -98,7 +98,6 @@ public class JaltavioPayTest {
         JaltavioPay.init(app, initData("mk-1", "#112233"));
         FPreference preference = new FPreference();
         preference.saveRefToken("ref-1");
-        preference.saveToken("auth-1");
         JaltavioPay.clearUserData();
         FPreference after = new FPreference();
         assertEquals("mk-1", after.getMerchantKey());

@@ -128,14 +128,16 @@ public class PayFlowTest {
     }
 
     @Test
-    public void approvedPaymentCarriesBothDevicePayloads() {
+    public void approvedPaymentSendsTheTypedZipTheSeonPayloadAndNoRefusedZalvetiaPayload() {
         gateway.setOutcome(GatewayStub.Outcome.APPROVED);
         ActJaltavioPay screen = payScreen("cust-approved");
+        ((EditText) screen.findViewById(R.id.edt_zip)).setText("94103");
         pay(screen, "5555 5555 5555 4444", "01/39", "321");
         awaitCallback();
         assertEquals("success " + lastTransaction() + " 1000", host.calls.get(0));
 
         JsonObject request = gateway.lastPaymentRequest();
+        assertEquals("94103", request.getAsJsonObject("order").getAsJsonObject("customer").get("postal_code").getAsString());
         assertEquals("", request.get("zalvetia_payload").getAsString());
         String seon = new String(Base64.decode(request.get("payload").getAsString(), Base64.NO_WRAP), StandardCharsets.UTF_8);
         assertEquals("501234567", JsonParser.parseString(seon).getAsJsonObject().get("session_id").getAsString());

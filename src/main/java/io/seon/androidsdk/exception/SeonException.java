@@ -8,8 +8,4 @@ public class SeonException extends Exception {
     public SeonException(String message) {
         super(message);
     }
-
-    public SeonException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -18,7 +18,8 @@ public final class SeonBuilder {
     }
 
     /**
-     * Starts the sensor readings at once, so they gather until getFingerprintBase64 is called.
+     * Starts the sensor readings at once; they gather until getFingerprintBase64's window, about
+     * one second on the main looper after its call, ends.
      */
     public Seon build() {
         return new Seon(context, sessionId);

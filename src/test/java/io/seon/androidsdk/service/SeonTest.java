@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.util.Base64;
 
 import co.nstant.in.cbor.CborBuilder;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeonTest {
@@ -47,12 +49,13 @@ public class SeonTest {
 
         Seon seon = new SeonBuilder().withContext(context).withSessionId("501234567").build();
         seon.setLoggingEnabled(false);
+        String[] payload = new String[1];
+        seon.getFingerprintBase64(result -> payload[0] = result);
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{3, 4, 0}).build());
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{6, 8, 0}).build());
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(light).setValues(new float[]{120}).build());
-
-        String[] payload = new String[1];
-        seon.getFingerprintBase64(result -> payload[0] = result);
+        assertNull(payload[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Seon.SENSOR_WINDOW_MS));
         JSONObject json = new JSONObject(new String(Base64.decode(payload[0], Base64.NO_WRAP), StandardCharsets.UTF_8));
         assertEquals("501234567", json.getString("session_id"));
         JSONObject motion = json.getJSONObject("sensors").getJSONObject("accelerometer");
