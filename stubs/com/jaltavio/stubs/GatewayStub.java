@@ -169,9 +169,9 @@ public final class GatewayStub extends StubServer {
     private void binVerify(HttpExchange exchange) throws IOException {
         String bin = text(jsonBody(exchange), "card_bin", "");
         JsonObject answer = new JsonObject();
-        boolean known = bin.matches("\\d{6,8}") && brand(bin) != null;
-        answer.addProperty("success", known);
-        answer.addProperty("message", known ? "Bin verified: " + brand(bin) : "Bin response");
+        String brand = bin.matches("\\d{6,8}") ? brand(bin) : null;
+        answer.addProperty("success", brand != null);
+        answer.addProperty("message", brand != null ? "Bin verified: " + brand : "Bin response");
         sendJson(exchange, 200, answer);
     }
 
