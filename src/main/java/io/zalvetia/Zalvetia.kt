@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import java.io.IOException
 
 /**
  * Creating an instance overwrites the shared Constants.key, so the most recent instance sets the
@@ -49,7 +50,14 @@ class Zalvetia(private val activity: Activity,key: String) {
         }
 
         scope.launch {
-            val response = ApiClient.getClient.isValidApiKey(Constants.key.toString())
+            // A network failure (timeout, refused or dropped connection) fails the call, as an
+            // unreadable error body does.
+            val response = try {
+                ApiClient.getClient.isValidApiKey(Constants.key.toString())
+            } catch (e: IOException) {
+                listener.onFailure("Something went wrong")
+                return@launch
+            }
             if (response.isSuccessful) {
                 // The IP is stored from any successful response, even an unverified one, and falls
                 // back to an empty string.

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,17 +56,31 @@ public class ZalvetiaTest {
         ZalvetiaKeyStub keyService = new ZalvetiaKeyStub();
         System.setProperty("zalvetia.base.url", keyService.url());
         try {
-            new Zalvetia(activity, "pk-1").getDeviceDetails(listener);
-            long deadline = System.currentTimeMillis() + 15_000;
-            while (calls.isEmpty() && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(5);
-            }
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(List.of("failure Api key refused"), calls);
+            assertEquals(List.of("failure Api key refused"), askTheKeyService());
         } finally {
             keyService.stop();
         }
+    }
+
+    @Test
+    public void unreachableKeyServiceFailsWithoutCrashing() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        System.setProperty("zalvetia.base.url", "http://localhost:" + port + "/");
+        assertEquals(List.of("failure Something went wrong"), askTheKeyService());
+    }
+
+    private List<String> askTheKeyService() throws InterruptedException {
+        new Zalvetia(activity, "pk-1").getDeviceDetails(listener);
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (calls.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        return calls;
     }
 }

@@ -753,6 +753,8 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
     }
 
     private void saveCardListAdapter(List<ModelData.CustomerCardList> customerCardDetails) {
+        // Deleting the last card would leave the selection past the end of the list.
+        selectedPosition = Math.min(selectedPosition, customerCardDetails.size() - 1);
         SavedCardListAdapter savedCardListAdapter = new SavedCardListAdapter(customerCardDetails, ActJaltavioPay.this);
         cardListRecyclerView.setAdapter(savedCardListAdapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ActJaltavioPay.this);
@@ -804,7 +806,7 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
                         holder.tickImageView.setVisibility(View.GONE);
                         holder.cvvEditText.setVisibility(View.GONE);
                     }
-                    customerCardListList.get(selectedPosition).card_cvv = "";
+                    customerCardListList.get(position).card_cvv = "";
                     holder.cvvEditText.setText("");
                     holder.tickImageView.setColorFilter(Color.parseColor(customColor));
                     holder.cardSelectorLayout.setTag(position);
@@ -1167,6 +1169,7 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
     protected void onDestroy() {
         try {
             FUtils.dismissDialog(alertDialog);
+            hideProgressDialog();
             if (fRestApi != null) {
                 fRestApi.cancel(true);
             }

@@ -40,6 +40,7 @@ class CardTxtWatcher implements TextWatcher {
                 final char c = s.charAt(length - 1);
                 if (space == c) {
                     s.delete(length - 1, length);
+                    length = s.length();
                 }
             }
             // A digit landing in a separator slot gets a space put before it, so the digits shift
@@ -59,17 +60,11 @@ class CardTxtWatcher implements TextWatcher {
                     imgCard.setVisibility(View.VISIBLE);
                     imgCard.setImageResource(cards.image);
                     // Uses the last entry of cardLength, then adds room for the spaces. For 16
-                    // digits that is 16 + 3 = 19, and for 15 digits it is 15 + 3 = 18.
+                    // digits that is 16 + 3 = 19, and for 19 digits it is 19 + 4 = 23.
                     maxLength = len[len.length - 1];
-                    // Extra room for the separating spaces
-                    int a = maxLength % 4;
-                    int i = a;
-                    if (a == 0) {
-                        i = (maxLength / 4) - 1;
-                    } else if (maxLength > 16) {
-                        i = 3;
-                    }
-                    maxLength += i;
+                    // Extra room for the separating spaces: one before each group of four after
+                    // the first
+                    maxLength += (maxLength - 1) / 4;
                 } else {
                     imgCard.setVisibility(View.GONE);
                 }

@@ -20,11 +20,14 @@ public class FStates extends BottomSheetDialogFragment implements ADStates.OnIte
     private boolean isUsa;
 
     /**
-     * Must be called before the view is created. The flag is a plain field with no saved state, so
-     * it is false, which means Canadian states, unless set.
+     * Must be called before the view is created. The flag is kept in the arguments, so a sheet
+     * recreated after a configuration change keeps it. Unset, it is false: Canadian states.
      */
     void setUsa(boolean usa) {
         isUsa = usa;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("usa", usa);
+        setArguments(arguments);
     }
 
     @Override
@@ -39,6 +42,7 @@ public class FStates extends BottomSheetDialogFragment implements ADStates.OnIte
             // A host other than ActJaltavioPay makes this cast throw. The title and list then stay
             // unset, and taps fail quietly.
             context = (ActJaltavioPay) getActivity();
+            isUsa = getArguments() != null && getArguments().getBoolean("usa");
             TextView txtTitle = view.findViewById(R.id.txt_title);
             RecyclerView listView = view.findViewById(R.id.list_view);
 

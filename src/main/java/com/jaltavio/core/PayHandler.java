@@ -34,8 +34,8 @@ class PayHandler {
     static final String REFERENCE_TOKEN = "reference_token";
 
     /**
-     * The first Context passed is kept for the life of the process. Contexts passed on later calls
-     * are ignored.
+     * The application context of the first Context passed is kept for the life of the process, so
+     * an Activity passed is not held. Contexts passed on later calls are ignored.
      */
     static PayHandler getInstance(Context context) {
         if (handler == null) {
@@ -45,7 +45,7 @@ class PayHandler {
     }
 
     private PayHandler(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     Context getContext() {
@@ -134,8 +134,8 @@ class PayHandler {
                 }
                 Intent intent = new Intent(context, ActJaltavioPay.class);
                 intent.putExtra(ORDER_DATA,orderData);
-                // Needed because the stored Context may not be an Activity. Starting an activity
-                // from a non-Activity context without this flag throws.
+                // Needed because the stored Context is not an Activity. Starting an activity from a
+                // non-Activity context without this flag throws.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }

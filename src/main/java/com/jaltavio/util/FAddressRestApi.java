@@ -136,7 +136,7 @@ public final class FAddressRestApi extends AsyncTask<String, Integer, String> {
                     .cache(null)
                     .connectTimeout(5, TimeUnit.SECONDS)
                     .writeTimeout(5, TimeUnit.SECONDS)
-                    .readTimeout(30000, TimeUnit.SECONDS);
+                    .readTimeout(30, TimeUnit.SECONDS);
 
             OkHttpClient client = httpClient.build();
             Request.Builder request = new Request.Builder();

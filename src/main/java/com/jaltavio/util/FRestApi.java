@@ -6,7 +6,9 @@ import android.os.AsyncTask;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.net.ConnectException;
 import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
 import java.net.UnknownServiceException;
 import java.util.concurrent.TimeUnit;
 
@@ -133,7 +135,7 @@ public final class FRestApi extends AsyncTask<String, Integer, String> {
                     .cache(null)
                     .connectTimeout(5, TimeUnit.SECONDS)
                     .writeTimeout(5, TimeUnit.SECONDS)
-                    .readTimeout(30000, TimeUnit.SECONDS);
+                    .readTimeout(30, TimeUnit.SECONDS);
 
             OkHttpClient client = httpClient.build();
             Request.Builder request = new Request.Builder();
@@ -173,9 +175,9 @@ public final class FRestApi extends AsyncTask<String, Integer, String> {
             // Error".
             responseString = FUtils.clearNull(body.string());
 
-        } catch (UnknownServiceException | SocketTimeoutException e) {
-            // Only these two exceptions mark the failure as a network problem for the message
-            // chosen later.
+        } catch (UnknownServiceException | SocketTimeoutException | UnknownHostException | ConnectException e) {
+            // Only these exceptions mark the failure as a network problem for the message chosen
+            // later.
             isHost = true;
             e.printStackTrace();
         } catch (Exception e) {
@@ -195,8 +197,9 @@ public final class FRestApi extends AsyncTask<String, Integer, String> {
                 listener.onResponse(resultPacket);
             } else {
                 FApiResult resultPacket = new FApiResult();
-                // isHost is true only after a timeout or UnknownServiceException. An empty body
-                // from a completed call also ends up here with "Payment Error".
+                // isHost is true only after a timeout, an unknown host, a refused connection or
+                // UnknownServiceException. An empty body from a completed call also ends up here
+                // with "Payment Error".
                 if (isHost) {
                     resultPacket.setMessage("Network Connection Error. Please Try Again");
                 } else {

@@ -44,12 +44,12 @@ public class CardInputTest {
     }
 
     @Test
-    public void visaIsShownAndGroupedInFours() {
-        type(number, "4111111111111111");
-        assertEquals("4111 1111 1111 1111", number.getText().toString());
+    public void visaIsShownAndGroupedInFoursUpToNineteenDigits() {
+        type(number, "4111111111111111111");
+        assertEquals("4111 1111 1111 1111 111", number.getText().toString());
         assertEquals(View.VISIBLE, image.getVisibility());
         assertEquals(R.drawable.cd_visa, shadowOf(image.getDrawable()).getCreatedFromResId());
-        assertEquals(22, maxLength());
+        assertEquals(23, maxLength());
     }
 
     @Test

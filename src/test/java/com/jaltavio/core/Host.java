@@ -27,7 +27,11 @@ final class Host implements FPayListener {
     }
 
     static void await(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 15_000;
+        await(done, 15_000);
+    }
+
+    static void await(BooleanSupplier done, long millis) {
+        long deadline = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,10 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jaltavio.JaltavioSDK.R;
+import com.jaltavio.models.ApiAddressDetails;
 import com.jaltavio.models.OrderData;
 import com.jaltavio.stubs.GatewayStub;
 import com.jaltavio.stubs.IpLocationStub;
 import com.jaltavio.stubs.ZalvetiaKeyStub;
+import com.jaltavio.util.FAddressRestApi;
+import com.jaltavio.util.FApiResult;
+import com.jaltavio.util.FRestApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,12 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -54,6 +61,7 @@ public class PayFlowTest {
 
     private Application app;
     private Host host;
+    private ActivityController<ActJaltavioPay> controller;
 
     @Before
     public void setUp() throws ReflectiveOperationException {
@@ -73,8 +81,8 @@ public class PayFlowTest {
     }
 
     private ActJaltavioPay openPayScreen() {
-        ActJaltavioPay screen = Robolectric.buildActivity(ActJaltavioPay.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(ActJaltavioPay.class, shadowOf(app).getNextStartedActivity()).setup();
+        ActJaltavioPay screen = controller.get();
         Host.await(() -> screen.isFinishing() || screen.findViewById(R.id.view_pay).getVisibility() == View.VISIBLE);
         return screen;
     }
@@ -190,7 +198,7 @@ public class PayFlowTest {
 
         ActJaltavioPay screen = payScreen("cust-saved");
         assertEquals("Saved cards", text(screen, R.id.titleTextView));
-        RecyclerView.ViewHolder row = savedCardRow(screen);
+        RecyclerView.ViewHolder row = savedCardRow(screen, 0);
         assertEquals("XXXX XXXX XXXX 1111", ((TextView) row.itemView.findViewById(R.id.cardNumberTextView)).getText().toString());
         ((EditText) row.itemView.findViewById(R.id.cvvEditText)).setText("456");
         tap(screen.findViewById(R.id.saveCardPayButton));
@@ -200,17 +208,64 @@ public class PayFlowTest {
                 .getAsJsonObject("payment").get("pay_via_saved").getAsString());
 
         screen = payScreen("cust-saved");
-        tap(savedCardRow(screen).itemView.findViewById(R.id.deleteImageView));
+        tap(savedCardRow(screen, 0).itemView.findViewById(R.id.deleteImageView));
         ActJaltavioPay deleting = screen;
         Host.await(() -> deleting.findViewById(R.id.newCardScrollView).getVisibility() == View.VISIBLE);
         assertEquals("Payment details", text(screen, R.id.titleTextView));
         assertTrue(gateway.savedCards("cust-saved").isEmpty());
     }
 
-    private static RecyclerView.ViewHolder savedCardRow(ActJaltavioPay screen) {
+    @Test
+    public void secondSavedCardKeepsItsCvvThroughARebindAndTheFirstIsSelectedOnceItIsDeleted() {
+        gateway.setOutcome(GatewayStub.Outcome.APPROVED);
+        pay(payScreen("cust-two"), "4111 1111 1111 1111", "12/39", "456");
+        awaitCallback();
+        pay(payScreen("cust-two"), "5555 5555 5555 4444", "01/39", "321");
+        Host.await(() -> host.calls.size() == 2);
+
+        ActJaltavioPay screen = payScreen("cust-two");
         RecyclerView list = screen.findViewById(R.id.cardListRecyclerView);
-        Host.await(() -> list.findViewHolderForAdapterPosition(0) != null);
-        return list.findViewHolderForAdapterPosition(0);
+        tap(savedCardRow(screen, 1).itemView.findViewById(R.id.cardSelectorLayout));
+        ((EditText) savedCardRow(screen, 1).itemView.findViewById(R.id.cvvEditText)).setText("321");
+        list.getAdapter().notifyItemChanged(0);
+        tap(screen.findViewById(R.id.saveCardPayButton));
+        Host.await(() -> host.calls.size() == 3);
+        assertEquals("success " + lastTransaction() + " 1000", host.calls.get(2));
+
+        ActJaltavioPay deleting = payScreen("cust-two");
+        tap(savedCardRow(deleting, 1).itemView.findViewById(R.id.cardSelectorLayout));
+        tap(savedCardRow(deleting, 1).itemView.findViewById(R.id.deleteImageView));
+        RecyclerView left = deleting.findViewById(R.id.cardListRecyclerView);
+        Host.await(() -> left.getAdapter().getItemCount() == 1);
+        ((EditText) savedCardRow(deleting, 0).itemView.findViewById(R.id.cvvEditText)).setText("456");
+        tap(deleting.findViewById(R.id.saveCardPayButton));
+        Host.await(() -> host.calls.size() == 4);
+        assertEquals("success " + lastTransaction() + " 1000", host.calls.get(3));
+    }
+
+    private static RecyclerView.ViewHolder savedCardRow(ActJaltavioPay screen, int position) {
+        RecyclerView list = screen.findViewById(R.id.cardListRecyclerView);
+        Host.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void stalledServersFailAfterTheReadTimeout() throws Exception {
+        try (ServerSocket stalled = new ServerSocket(0)) {
+            String url = "http://localhost:" + stalled.getLocalPort() + "/";
+            FApiResult[] payment = new FApiResult[1];
+            ApiAddressDetails[] address = new ApiAddressDetails[1];
+            FRestApi paymentApi = new FRestApi(null);
+            paymentApi.setTypeGet();
+            paymentApi.setCallBackListener(result -> payment[0] = result);
+            paymentApi.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
+            FAddressRestApi addressApi = new FAddressRestApi();
+            addressApi.setTypeGet();
+            addressApi.setCallBackListener(result -> address[0] = result);
+            addressApi.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
+            Host.await(() -> payment[0] != null && address[0] != null, 45_000);
+            assertEquals("Network Connection Error. Please Try Again", payment[0].getMessage());
+        }
     }
 
     @Test
@@ -313,6 +368,14 @@ public class PayFlowTest {
         }
         assertEquals("12345-6", zip.getText().toString());
         assertEquals("ZIP code (12345-6789)", zip.getHint().toString());
+
+        screen.findViewById(R.id.txt_state).performClick();
+        Host.await(() -> screen.getSupportFragmentManager().findFragmentByTag("") != null);
+        DialogFragment sheet = (DialogFragment) controller.recreate().get().getSupportFragmentManager().findFragmentByTag("");
+        Host.await(() -> sheet.getView() != null);
+        RecyclerView states = sheet.requireView().findViewById(R.id.list_view);
+        Host.await(() -> states.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Alabama", ((TextView) states.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_cty)).getText().toString());
     }
 
     /** Opens a sheet with its view, then taps the row showing the name. */
