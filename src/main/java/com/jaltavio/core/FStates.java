@@ -24,7 +24,6 @@ public class FStates extends BottomSheetDialogFragment implements ADStates.OnIte
      * recreated after a configuration change keeps it. Unset, it is false: Canadian states.
      */
     void setUsa(boolean usa) {
-        isUsa = usa;
         Bundle arguments = new Bundle();
         arguments.putBoolean("usa", usa);
         setArguments(arguments);
