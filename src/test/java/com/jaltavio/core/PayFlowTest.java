@@ -371,7 +371,9 @@ public class PayFlowTest {
 
         screen.findViewById(R.id.txt_state).performClick();
         Host.await(() -> screen.getSupportFragmentManager().findFragmentByTag("") != null);
-        DialogFragment sheet = (DialogFragment) controller.recreate().get().getSupportFragmentManager().findFragmentByTag("");
+        ActJaltavioPay restored = controller.recreate().get();
+        Host.await(() -> restored.findViewById(R.id.view_pay).getVisibility() == View.VISIBLE);
+        DialogFragment sheet = (DialogFragment) restored.getSupportFragmentManager().findFragmentByTag("");
         Host.await(() -> sheet.getView() != null);
         RecyclerView states = sheet.requireView().findViewById(R.id.list_view);
         Host.await(() -> states.findViewHolderForAdapterPosition(0) != null);
