@@ -82,7 +82,11 @@ public class PayFlowTest {
 
     private ActJaltavioPay openPayScreen() {
         controller = Robolectric.buildActivity(ActJaltavioPay.class, shadowOf(app).getNextStartedActivity()).setup();
-        ActJaltavioPay screen = controller.get();
+        return loaded(controller.get());
+    }
+
+    /** Waits until the screen's start-up calls have ended: it shows the pay view or is finishing. */
+    private static ActJaltavioPay loaded(ActJaltavioPay screen) {
         Host.await(() -> screen.isFinishing() || screen.findViewById(R.id.view_pay).getVisibility() == View.VISIBLE);
         return screen;
     }
@@ -371,9 +375,7 @@ public class PayFlowTest {
 
         screen.findViewById(R.id.txt_state).performClick();
         Host.await(() -> screen.getSupportFragmentManager().findFragmentByTag("") != null);
-        ActJaltavioPay restored = controller.recreate().get();
-        Host.await(() -> restored.findViewById(R.id.view_pay).getVisibility() == View.VISIBLE);
-        DialogFragment sheet = (DialogFragment) restored.getSupportFragmentManager().findFragmentByTag("");
+        DialogFragment sheet = (DialogFragment) loaded(controller.recreate().get()).getSupportFragmentManager().findFragmentByTag("");
         Host.await(() -> sheet.getView() != null);
         RecyclerView states = sheet.requireView().findViewById(R.id.list_view);
         Host.await(() -> states.findViewHolderForAdapterPosition(0) != null);
