@@ -1,5 +1,7 @@
 package io.seon.androidsdk.service;
 
+import org.bouncycastle.asn1.ASN1Sequence;
+
 import java.util.ArrayList;
 
 /**
@@ -8,9 +10,9 @@ import java.util.ArrayList;
 public final class AuthorizationList {
     public final ArrayList<Object> entries = new ArrayList<>();
 
-    public AuthorizationList(a.z sequence) {
-        for (int i = 0; i < sequence.k(); i++) {
-            entries.add(sequence.a(i));
+    public AuthorizationList(ASN1Sequence sequence) {
+        for (int i = 0; i < sequence.size(); i++) {
+            entries.add(sequence.getObjectAt(i));
         }
     }
 }

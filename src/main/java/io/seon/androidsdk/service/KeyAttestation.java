@@ -6,6 +6,13 @@ import co.nstant.in.cbor.model.Map;
 import co.nstant.in.cbor.model.Number;
 import co.nstant.in.cbor.model.UnicodeString;
 
+import org.bouncycastle.asn1.ASN1Enumerated;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.util.encoders.Hex;
+
 import java.util.ArrayList;
 
 public final class KeyAttestation {
@@ -29,36 +36,36 @@ public final class KeyAttestation {
         this.aliasBased = true;
     }
 
-    public KeyAttestation(a.z keyDescription, AttestationGenerator.RootCertIssuer rootIssuer, a.d1 attestationProvenance) {
+    public KeyAttestation(ASN1Sequence keyDescription, AttestationGenerator.RootCertIssuer rootIssuer, DEROctetString attestationProvenance) {
         this.rootIssuer = rootIssuer;
         // Fields of the key description are read by position; a failing entry is skipped.
         int i = 0;
-        while (i < keyDescription.k()) {
+        while (i < keyDescription.size()) {
             try {
                 switch (i) {
                     case 0:
-                        this.attestationVersion = ((a.m) keyDescription.a(i)).j().intValue();
+                        this.attestationVersion = ((ASN1Integer) keyDescription.getObjectAt(i)).getValue().intValue();
                         break;
                     case 1:
-                        this.attestationSecurityLevel = ((a.g) keyDescription.a(i)).j().intValue();
+                        this.attestationSecurityLevel = ((ASN1Enumerated) keyDescription.getObjectAt(i)).getValue().intValue();
                         break;
                     case 2:
-                        this.keymasterVersion = ((a.m) keyDescription.a(i)).j().intValue();
+                        this.keymasterVersion = ((ASN1Integer) keyDescription.getObjectAt(i)).getValue().intValue();
                         break;
                     case 3:
-                        this.keymasterSecurityLevel = ((a.g) keyDescription.a(i)).j().intValue();
+                        this.keymasterSecurityLevel = ((ASN1Enumerated) keyDescription.getObjectAt(i)).getValue().intValue();
                         break;
                     case 4:
-                        this.attestationChallenge = b.f.b(a.s.a(keyDescription.a(i)).j());
+                        this.attestationChallenge = Hex.toHexString(ASN1OctetString.getInstance(keyDescription.getObjectAt(i)).getOctets());
                         break;
                     case 6:
-                        this.softwareEnforced = new AuthorizationList((a.z) keyDescription.a(i));
+                        this.softwareEnforced = new AuthorizationList((ASN1Sequence) keyDescription.getObjectAt(i));
                         break;
                     case 7:
                         // This relies on position 1 being read before position 7. If the security
                         // level is 0, teeEnforced stays null. If the level failed to parse, it is
                         // null and unboxing throws, so teeEnforced also stays null.
-                        this.teeEnforced = this.attestationSecurityLevel == 0 ? null : new AuthorizationList((a.z) keyDescription.a(i));
+                        this.teeEnforced = this.attestationSecurityLevel == 0 ? null : new AuthorizationList((ASN1Sequence) keyDescription.getObjectAt(i));
                         break;
                 }
             } catch (Exception ignored) {}
@@ -68,7 +75,7 @@ public final class KeyAttestation {
             try {
                 // The first CBOR item must be a map. Otherwise the cast fails, "prov" is reported
                 // and provenance keeps its defaults.
-                Map data = (Map) CborDecoder.decode(attestationProvenance.j()).get(0);
+                Map data = (Map) CborDecoder.decode(attestationProvenance.getOctets()).get(0);
                 for (DataItem key : data.getKeys()) {
                     try {
                         // A key that is not a number throws here. The error is reported as

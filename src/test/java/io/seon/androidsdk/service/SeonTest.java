@@ -20,6 +20,13 @@ import co.nstant.in.cbor.CborEncoder;
 import io.seon.androidsdk.exception.SeonException;
 import io.seon.androidsdk.logger.Logger;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Enumerated;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,10 +136,10 @@ public class SeonTest {
         assertEquals(4, even.count);
     }
 
-    private static a.z keyDescription(int securityLevel) {
-        return new a.z(new a.m(3), new a.g(securityLevel), new a.m(4), new a.g(1),
-                new a.s(new byte[]{0x0a, (byte) 0xff}), null,
-                new a.z(new a.m(1)), new a.z(new a.m(2), new a.m(3)));
+    private static ASN1Sequence keyDescription(int securityLevel) {
+        return new DERSequence(new ASN1Encodable[]{new ASN1Integer(3), new ASN1Enumerated(securityLevel), new ASN1Integer(4),
+                new ASN1Enumerated(1), new DEROctetString(new byte[]{0x0a, (byte) 0xff}), DERNull.INSTANCE,
+                new DERSequence(new ASN1Integer(1)), new DERSequence(new ASN1Encodable[]{new ASN1Integer(2), new ASN1Integer(3)})});
     }
 
     @Test
@@ -155,7 +162,7 @@ public class SeonTest {
                 .put(1, 7).put(3, "factory").put(4, "provisioned").put(9, "extra").put("name", "not a number")
                 .end().build());
         Logger.setEnabled(true);
-        KeyAttestation attestation = new KeyAttestation(keyDescription(1), null, new a.d1(cbor.toByteArray()));
+        KeyAttestation attestation = new KeyAttestation(keyDescription(1), null, new DEROctetString(cbor.toByteArray()));
         Logger.setEnabled(false);
         assertEquals(Integer.valueOf(7), attestation.provenance.number);
         assertEquals("factory", attestation.provenance.label);
