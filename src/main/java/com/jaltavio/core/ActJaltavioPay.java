@@ -149,9 +149,9 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
      */
     public List<ModelData.CustomerCardList> customerCardDetails = new ArrayList<>();
 
-    private static final int RO = 0;
-    private static final int BRO = 1;
-    private static final int RRO = 2;
+    private static final int ZIP_TYPE_NONE = 0;
+    private static final int ZIP_TYPE_USA = 1;
+    private static final int ZIP_TYPE_CANADA = 2;
     private long mLastClickTime = 0;
 
 
@@ -244,8 +244,8 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
             ipAddress = Formatter.formatIpAddress(ip);
             String deviceHashValue = MD5(deviceID).toUpperCase();
 
-            deviceDetails.put("screen_height", (int) screenHeight);
-            deviceDetails.put("screen_width", (int) screenWidth);
+            deviceDetails.put("screen_height", screenHeight);
+            deviceDetails.put("screen_width", screenWidth);
             deviceDetails.put("os_version", System.getProperty("os.version") + "(" + Build.VERSION.INCREMENTAL + ")");
             deviceDetails.put("board", Build.BOARD);
             deviceDetails.put("brand", Build.BRAND);
@@ -264,7 +264,7 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
             deviceDetails.put("fingerPrint", Build.FINGERPRINT);
             deviceDetails.put("ip_address", ipAddress);
             deviceDetails.put("device_hash", deviceHashValue);
-            deviceDetails.put("id", (Build.ID));
+            deviceDetails.put("id", Build.ID);
             deviceDetails.put("radio", Build.RADIO);
             deviceDetails.put("tags", Build.TAGS);
             deviceDetails.put("time", Build.TIME);
@@ -276,7 +276,7 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
     }
 
     /**
-     * M d 5 string.
+     * MD5 digest of a string.
      *
      * @param s the text to hash
      * @return the lowercase hex digest
@@ -306,7 +306,7 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
             setWebSettings(webView);
             manager = getSupportFragmentManager();
             stateTxtWatcher = new StateTxtWatcher();
-            stateTxtWatcher.setType(0);
+            stateTxtWatcher.setType(ZIP_TYPE_NONE);
             txtZip.addTextChangedListener(stateTxtWatcher);
             btnPay.setOnClickListener(v -> onPayClick());
             saveCardPayButton.setOnClickListener(v -> saveCardViaPayment());
@@ -638,14 +638,14 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
         if (intent == null) {
             return null;
         }
-        return intent.getParcelableExtra("order_builder");
+        return intent.getParcelableExtra(PayHandler.ORDER_DATA);
     }
 
     private String getReferenceTokenData(final Intent intent) {
         if (intent == null) {
             return null;
         }
-        return intent.getStringExtra("reference_token");
+        return intent.getStringExtra(PayHandler.REFERENCE_TOKEN);
     }
 
     private void initializeSetup() {
@@ -696,7 +696,7 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
     }
 
     private String getOrderAmt() {
-        return String.format(Locale.ENGLISH, "%.2f", Double.valueOf(orderData.getOrderAmount()));
+        return String.format(Locale.ENGLISH, "%.2f", orderData.getOrderAmount());
     }
 
     @Override
@@ -835,10 +835,10 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
                         if (SystemClock.elapsedRealtime() - mLastClickTime >= 1000) {
                             mLastClickTime = SystemClock.elapsedRealtime();
                             String[] temp = new String[3];
-                            int poss = (int) view.getTag();
-                            temp[0] = customerCardListList.get(poss).getId();
-                            temp[1] = customerCardListList.get(poss).getCard_customer_token();
-                            temp[2] = customerCardListList.get(poss).getCustomer_unique_reference();
+                            int cardPosition = (int) view.getTag();
+                            temp[0] = customerCardListList.get(cardPosition).getId();
+                            temp[1] = customerCardListList.get(cardPosition).getCard_customer_token();
+                            temp[2] = customerCardListList.get(cardPosition).getCustomer_unique_reference();
                             if (activityListener != null) {
                                 activityListener.updateAction(DELETE_CARD_DETAILS, temp);
                             }
@@ -994,19 +994,19 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
             if (mm.length() < 2 || yy.length() < 2) {
                 return false;
             }
-            int i = Integer.parseInt(mm);
-            if (i > 12 || i < 1) {
+            int month = Integer.parseInt(mm);
+            if (month > 12 || month < 1) {
                 return false;
             }
-            int iyy = Integer.parseInt(yy);
+            int year = Integer.parseInt(yy);
             Calendar calendar = Calendar.getInstance();
-            int cm = (calendar.get(Calendar.MONTH)) + 1;
-            int cy = calendar.get(Calendar.YEAR) % 100;
-            if (cy == iyy) {
-                return cm <= i;
+            int currentMonth = calendar.get(Calendar.MONTH) + 1;
+            int currentYear = calendar.get(Calendar.YEAR) % 100;
+            if (currentYear == year) {
+                return currentMonth <= month;
             }
 
-            return cy < iyy;
+            return currentYear < year;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -1104,18 +1104,18 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
         return edt.getText().toString().trim();
     }
 
-    private String getPostUrl(ThreedView threededView) {
+    private String getPostUrl(ThreedView threedView) {
         String html = "";
         try {
             html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"/>" +
                     "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\"></head>" +
                     "<body onload=\"loadthreedView()\">" +
                     "<form id=\"threedViewScript\" action=\"" +
-                    htmlAttr(threededView.getAcsUrl()) +
+                    htmlAttr(threedView.getAcsUrl()) +
                     "\" method=\"POST\" enctype=\"application/x-www-form-urlencoded\">" +
-                    "<input type=\"hidden\" id=\"PaReq\" name=\"PaReq\" value=\"" + htmlAttr(threededView.getAcsPageReq()) + "\">" +
-                    "<input type=\"hidden\" id=\"TermUrl\" name=\"TermUrl\" value=\"" + htmlAttr(decodeURIComponent(threededView.getTempUrl())) + "\">" +
-                    "<input type=\"hidden\" id=\"MD\" name=\"MD\" value=\"" + htmlAttr(threededView.getAcsMd()) + "\">" +
+                    "<input type=\"hidden\" id=\"PaReq\" name=\"PaReq\" value=\"" + htmlAttr(threedView.getAcsPageReq()) + "\">" +
+                    "<input type=\"hidden\" id=\"TermUrl\" name=\"TermUrl\" value=\"" + htmlAttr(decodeURIComponent(threedView.getTempUrl())) + "\">" +
+                    "<input type=\"hidden\" id=\"MD\" name=\"MD\" value=\"" + htmlAttr(threedView.getAcsMd()) + "\">" +
                     "</form><script>function loadthreedView(){document.getElementById(\"threedViewScript\").submit();}</script></body></html>";
         } catch (Exception e) {
             e.printStackTrace();
@@ -1123,16 +1123,16 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
         return html;
     }
 
-    private String challengePostURL(ThreedView threededView) {
+    private String challengePostURL(ThreedView threedView) {
         String html = "";
         try {
             html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"/>" +
                     "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\"></head>" +
                     "<body onload=\"loadthreedView()\">" +
                     "<form id=\"threedViewScript\" action=\"" +
-                    htmlAttr(threededView.getAcsUrl()) +
+                    htmlAttr(threedView.getAcsUrl()) +
                     "\" method=\"POST\" enctype=\"application/x-www-form-urlencoded\">" +
-                    "<input type=\"hidden\" id=\"CReq\" name=\"creq\" value=\"" + htmlAttr(threededView.getCReq()) + "\">" +
+                    "<input type=\"hidden\" id=\"CReq\" name=\"creq\" value=\"" + htmlAttr(threedView.getCReq()) + "\">" +
                     "</form><script>function loadthreedView(){document.getElementById(\"threedViewScript\").submit();}</script></body></html>";
 
 
@@ -1215,11 +1215,11 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
                 txtCountry.setText(name);
             }
             if ("usa".equalsIgnoreCase(alpha3)) {
-                showHideState(false, BRO, 10, R.string.fls_u_zip);
+                showHideState(false, ZIP_TYPE_USA, 10, R.string.fls_u_zip);
             } else if ("can".equalsIgnoreCase(alpha3)) {
-                showHideState(false, RRO, 7, R.string.fls_c_zip);
+                showHideState(false, ZIP_TYPE_CANADA, 7, R.string.fls_c_zip);
             } else {
-                showHideState(true, RO, 10, R.string.fls_zip);
+                showHideState(true, ZIP_TYPE_NONE, 10, R.string.fls_zip);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1473,7 +1473,7 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
                     String customerName = result.getData().getCustomer_name().trim();
                     String customerEmail = result.getData().getCustomer_email().trim();
                     String customerMobile = result.getData().getCustomer_mobile().trim();
-                    double sceAmt = Double.parseDouble(data.getTransactionAmt());
+                    double transactionAmount = Double.parseDouble(data.getTransactionAmt());
                     double amount = Double.parseDouble(data.getPayable_amount_in_sender_currency());
                     String payloadOption = result.getData().getPayloadOption();
                     if (!customerName.matches("^[a-zA-Z][a-zA-Z_ ]*$")) {
@@ -1581,9 +1581,9 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
                                 modelData.setBilling_postal_code(apiAddressDetails.getZip());
                                 txtZip.setText(apiAddressDetails.getZip());
                             }
-                            String citty = data.getCustomer_city().trim();
-                            if (!TextUtils.isEmpty(citty)) {
-                                txtCity.setText(citty);
+                            String customerCity = data.getCustomer_city().trim();
+                            if (!TextUtils.isEmpty(customerCity)) {
+                                txtCity.setText(customerCity);
                             } else {
                                 txtCity.setText(apiAddressDetails.getCity());
                             }
@@ -1624,9 +1624,9 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
                                 modelData.setBilling_postal_code("00000");
                                 txtZip.setText("00000");
                             }
-                            String citty = data.getCustomer_city().trim();
-                            if (!TextUtils.isEmpty(citty)) {
-                                txtCity.setText(citty);
+                            String customerCity = data.getCustomer_city().trim();
+                            if (!TextUtils.isEmpty(customerCity)) {
+                                txtCity.setText(customerCity);
                             } else {
                                 txtCity.setText("Dubai");
                             }
@@ -1785,7 +1785,7 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
                     if (result.isDataSuccess()) {
                         if (result.getData().getSuccess().equals("1")) {
                             String redirect = result.getData().getThreed_secure();
-                            ThreedView threededView = result.getData().getThreeDView();
+                            ThreedView threedView = result.getData().getThreeDView();
                             String redirectUrl;
                             if (redirect.equals("0")) {
                                 FPayListener payListener = JaltavioPay.getPayListener();
@@ -1794,7 +1794,7 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
                                     payListener.onTransactionSuccess(result.getData().getTransactionNo(), "1000");
                                 }
                                 finish();
-                            } else if (redirect.equals("1") && threededView == null) {
+                            } else if (redirect.equals("1") && threedView == null) {
                                 redirectUrl = result.getData().getRedirect_url();
                                 if (!TextUtils.isEmpty(redirectUrl)) {
                                     webView.setVisibility(View.VISIBLE);
@@ -1802,10 +1802,10 @@ public class ActJaltavioPay extends AppCompatActivity implements ActivityListene
                                 }
                             } else if (redirect.equals("2")) {
                                 webView.setVisibility(View.VISIBLE);
-                                webView.loadDataWithBaseURL(null, challengePostURL(threededView), "text/html", "utf-8", "about:blank");
+                                webView.loadDataWithBaseURL(null, challengePostURL(threedView), "text/html", "utf-8", "about:blank");
                             } else {
                                 webView.setVisibility(View.VISIBLE);
-                                webView.loadDataWithBaseURL(null, getPostUrl(threededView), "text/html", "utf-8", "about:blank");
+                                webView.loadDataWithBaseURL(null, getPostUrl(threedView), "text/html", "utf-8", "about:blank");
                             }
                         } else {
                             sendError(getString(R.string.payment_error), result.getData().getTransactionNo(), "1001");

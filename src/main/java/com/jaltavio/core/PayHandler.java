@@ -189,7 +189,7 @@ class PayHandler {
 
             // From API 29, NetworkInfo is deprecated, so newer devices are checked through
             // NetworkCapabilities.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Network network = connMgr.getActiveNetwork();
                 NetworkCapabilities capabilities = connMgr.getNetworkCapabilities(network);
                 // Only cellular or Wi-Fi transport counts as connected. No active network gives

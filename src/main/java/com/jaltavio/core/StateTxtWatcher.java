@@ -52,17 +52,17 @@ class StateTxtWatcher implements TextWatcher {
     private void setTypeUSA(Editable s){
         final int length = s.length();
 
-        final int indexTwo = length - 1;
-        char digit = s.charAt(indexTwo);
+        final int lastIndex = length - 1;
+        char lastChar = s.charAt(lastIndex);
 
-        if (length > 0 && length % 6 == 0 && dash == digit) {
-            s.delete(indexTwo, length);
+        if (length > 0 && length % 6 == 0 && dash == lastChar) {
+            s.delete(lastIndex, length);
         }
 
         // insert a dash only while the text has none yet
-        if (length > 0 && length % 6 == 0 && Character.isDigit(digit)
+        if (length > 0 && length % 6 == 0 && Character.isDigit(lastChar)
                 && TextUtils.split(s.toString(), String.valueOf(dash)).length <= 1) {
-            s.insert(indexTwo, String.valueOf(dash));
+            s.insert(lastIndex, String.valueOf(dash));
         }
     }
 
@@ -73,17 +73,16 @@ class StateTxtWatcher implements TextWatcher {
     private void setTypeCAN(Editable s) {
         final int length = s.length();
 
-        final int indexCan = length - 1;
-        if (length > 0 && length % 4 == 0 && space == s.charAt(indexCan)) {
-            s.delete(indexCan, length);
+        final int lastIndex = length - 1;
+        if (length > 0 && length % 4 == 0 && space == s.charAt(lastIndex)) {
+            s.delete(lastIndex, length);
         }
 
         if (length > 0 && length % 4 == 0) {
-            final int indexCAN2 = length - 1;
-            char digit3 = s.charAt(indexCAN2);
-            boolean isLeastThree = length == 3 && Character.isDigit(digit3);
+            char lastChar = s.charAt(lastIndex);
+            boolean isLeastThree = length == 3 && Character.isDigit(lastChar);
             if ((length != 3 && TextUtils.split(s.toString(), String.valueOf(space)).length <= 1) || isLeastThree) {
-                s.insert(indexCAN2, String.valueOf(space));
+                s.insert(lastIndex, String.valueOf(space));
             }
         }
     }

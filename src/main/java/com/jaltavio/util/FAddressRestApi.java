@@ -28,7 +28,7 @@ public final class FAddressRestApi extends AsyncTask<String, Integer, String> {
     private ResponseListener listener;
     private final FPreference preference;
     private RequestBody requestBody;
-    private boolean isReference = true, isHost = false;
+    private boolean isReference = true, isNetworkError = false;
 
     public enum REQ_TYPE { POST, GET }
 
@@ -178,7 +178,7 @@ public final class FAddressRestApi extends AsyncTask<String, Integer, String> {
             responseString = FUtils.clearNull(body.string());
 
         } catch (UnknownServiceException | SocketTimeoutException e) {
-            isHost = true;
+            isNetworkError = true;
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();

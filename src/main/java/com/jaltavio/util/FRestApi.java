@@ -30,7 +30,7 @@ public final class FRestApi extends AsyncTask<String, Integer, String> {
     private ResponseListener listener;
     private final FPreference preference;
     private RequestBody requestBody;
-    private boolean isReference = true, isHost = false;
+    private boolean isReference = true, isNetworkError = false;
 
     public enum REQ_TYPE { POST, GET }
 
@@ -178,11 +178,11 @@ public final class FRestApi extends AsyncTask<String, Integer, String> {
         } catch (UnknownServiceException | SocketTimeoutException | UnknownHostException | ConnectException e) {
             // Only these exceptions mark the failure as a network problem for the message chosen
             // later.
-            isHost = true;
+            isNetworkError = true;
             e.printStackTrace();
         } catch (Exception e) {
             // Any other failure clears the flag, so the user sees "Payment Error" instead.
-            isHost = false;
+            isNetworkError = false;
         }
         return responseString;
     }
@@ -197,10 +197,10 @@ public final class FRestApi extends AsyncTask<String, Integer, String> {
                 listener.onResponse(resultPacket);
             } else {
                 FApiResult resultPacket = new FApiResult();
-                // isHost is true only after a timeout, an unknown host, a refused connection or
-                // UnknownServiceException. An empty body from a completed call also ends up here
-                // with "Payment Error".
-                if (isHost) {
+                // isNetworkError is true only after a timeout, an unknown host, a refused
+                // connection or UnknownServiceException. An empty body from a completed call also
+                // ends up here with "Payment Error".
+                if (isNetworkError) {
                     resultPacket.setMessage("Network Connection Error. Please Try Again");
                 } else {
                     resultPacket.setMessage("Payment Error");

@@ -101,7 +101,7 @@ public class FUtils {
             Drawable progressDrawable = pb.getIndeterminateDrawable();
             // BlendModeColorFilter needs API 29. Older versions use the PorterDuff overload with
             // the same SRC_IN effect.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 BlendModeColorFilter filter = new BlendModeColorFilter(Color.parseColor(value), BlendMode.SRC_IN);
                 progressDrawable.setColorFilter(filter);
             } else {

@@ -30,9 +30,8 @@ public final class MagnitudeAggregator extends FloatRingBuffer {
 
         float[][] vals = this.snapshot();
 
-        float[] vals1D = new float[size];
-        for (int i = 0; i < this.size; i++) vals1D[i] = vals[i][0];
-        float[] vals1DSorted = vals1D;
+        float[] vals1DSorted = new float[size];
+        for (int i = 0; i < this.size; i++) vals1DSorted[i] = vals[i][0];
         Arrays.sort(vals1DSorted);
         float minValue = vals1DSorted[0];
         int length = size;
